@@ -22,9 +22,9 @@ public class FontListFragment extends Fragment {
     private String fontFiles[];
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        activity = (TextActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (TextActivity) getActivity();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class FontListFragment extends Fragment {
         RecyclerView fontList = (RecyclerView) view.findViewById(R.id.fontListView);
         fontList.setAdapter(new FontListAdapter(activity));
         fontList.setLayoutManager(new LinearLayoutManager(activity));
-        fontList.a(new RecyclerItemClickListener(e(), new RecyclerItemClickListener.OnItemClickListener() {
+        fontList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Reads the same FontFamily array as the adapter, so positions match. fontFiles is

@@ -11,7 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -61,9 +61,9 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions follow the add order in setupPager and the order of tabIcons. Only
                 // position 0 shows the keyboard; the others hide it so their pages are not
                 // covered.
@@ -84,11 +84,11 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -144,7 +144,7 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
             for (int i = 0; i < tabIcons.length; i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if(tab!=null)
-                    tab.c(tabIcons[i]);
+                    tab.setIcon(tabIcons[i]);
             }
         }
     }
@@ -159,7 +159,7 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
         viewPager.setAdapter(adapter);
     }
 
-    private class EditorPagerAdapter extends n {
+    private class EditorPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         EditorPagerAdapter(FragmentManager fm) {
@@ -167,12 +167,12 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 

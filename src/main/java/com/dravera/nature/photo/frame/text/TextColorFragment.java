@@ -82,9 +82,9 @@ public class TextColorFragment extends Fragment {
     };
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        activity = (TextActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (TextActivity) getActivity();
     }
 
     private class GridSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -104,7 +104,7 @@ public class TextColorFragment extends Fragment {
             int itemWidth = (int) ((parent.getWidth() - (float) spacing * (columns - 1)) / columns);
             // Each cell's extra width beyond itemWidth, e.g. 1000 / 5 - 184 = 16.
             int paddingCompensation = parent.getWidth() / columns - itemWidth;
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).g();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             // The first row gets no top gap; every later row gets spacing above it.
             if (position < columns) {
                 outRect.top = 0;
@@ -148,11 +148,11 @@ public class TextColorFragment extends Fragment {
 
         RecyclerView colorList = (RecyclerView) view.findViewById(R.id.textColorRecyclerView);
         int numColumns = getResources().getInteger(R.integer.color_grid_columns);
-        colorList.a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.color_grid_spacing), numColumns));
-        colorList.setLayoutManager(new GridLayoutManager(e(), 10));
+        colorList.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.color_grid_spacing), numColumns));
+        colorList.setLayoutManager(new GridLayoutManager(getContext(), 10));
         colorList.setAdapter(new TextColorAdapter(activity, colors));
         //item click
-        colorList.a(new RecyclerItemClickListener(e(), new RecyclerItemClickListener.OnItemClickListener() {
+        colorList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes colors, the same array the adapter renders.

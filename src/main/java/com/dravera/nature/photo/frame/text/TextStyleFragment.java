@@ -17,7 +17,7 @@ import com.dravera.nature.photo.frame.R;
  * Toolbar for bold, italic, underline, alignment and size of the TextActivity's editText. Style
  * flags live here, so the icons and the typeface stay in step only through these handlers.
  */
-public class TextStyleFragment extends android.support.v4.app.e implements View.OnClickListener {
+public class TextStyleFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 	private ImageView boldButton, italicButton, underlineButton, centerAlignButton,
 			leftAlignButton, rightAlignButton;
@@ -27,14 +27,14 @@ public class TextStyleFragment extends android.support.v4.app.e implements View.
 	private float fontSize = 45;
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		// Cast throws ClassCastException unless g() returns a TextActivity.
-		activity = (TextActivity) g();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Cast throws ClassCastException unless getActivity() returns a TextActivity.
+		activity = (TextActivity) getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final ViewGroup view = (ViewGroup) inflater.inflate(
 				R.layout.fragment_text_style, container, false);
@@ -115,7 +115,7 @@ public class TextStyleFragment extends android.support.v4.app.e implements View.
 					} else {
 						isItalic = false;
 						activity.editText.setTypeface(
-								activity.editText.getTypeface(), Typeface.NORMAL);
+								Typeface.create(activity.editText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 						italicButton.setImageResource(R.drawable.ic_italic);
 					}
 				}
@@ -141,7 +141,7 @@ public class TextStyleFragment extends android.support.v4.app.e implements View.
 			} else {
 				isBold = false;
 				activity.editText.setTypeface(
-						activity.editText.getTypeface(), Typeface.NORMAL);
+						Typeface.create(activity.editText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 				boldButton.setImageResource(R.drawable.ic_bold);
 			}
 			break;
