@@ -192,9 +192,11 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
                 // image.
                 editText.setCursorVisible(false);
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                saveBitmap(previewLayout);
-                // The result carries no data; the image is only in the private file "myImage".
-                setResult(Activity.RESULT_OK, new Intent());
+                // The result carries no data; the image is only in the private file "myImage",
+                // so RESULT_OK is set only once that file is written.
+                if (saveBitmap(previewLayout)) {
+                    setResult(Activity.RESULT_OK, new Intent());
+                }
 
                 StartAppAd.showAd(this);
                 finish();
@@ -202,7 +204,8 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void saveBitmap(View v) {
+    private boolean saveBitmap(View v) {
+        boolean saved = false;
         v.setDrawingCacheEnabled(true);
         // Snapshot of the preview as currently drawn. It is written under the fixed name "myImage"
         // in private mode, replacing any earlier save.
@@ -213,10 +216,12 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
             FileOutputStream fs = openFileOutput("myImage", MODE_PRIVATE);
             fs.write(os.toByteArray());
             fs.close();
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Switches caching off again so the view is not kept cached after the capture.
         v.setDrawingCacheEnabled(false);
+        return saved;
     }
 }
