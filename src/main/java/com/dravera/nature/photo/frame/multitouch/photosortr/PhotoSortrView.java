@@ -53,23 +53,23 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas {
     }
 
     @Override
-    public void dragPhoto(Object jit, PointInfo touchPoint) {
-        dragPhoto((MultiTouchEntity) jit, touchPoint);
+    public void dragPhoto(Object photo, PointInfo touchPoint) {
+        dragPhoto((MultiTouchEntity) photo, touchPoint);
     }
 
     @Override
-    public void applyTransform(Object jit, PositionAndScale transform) {
-        applyTransform((MultiTouchEntity) jit, transform);
+    public void applyTransform(Object photo, PositionAndScale transform) {
+        applyTransform((MultiTouchEntity) photo, transform);
     }
 
     @Override
-    public boolean allowsDrag(PointInfo touchPointList, Object jit) {
-        return allowsDrag(touchPointList, (MultiTouchEntity) jit);
+    public boolean allowsDrag(PointInfo touchPoint, Object photo) {
+        return allowsDrag(touchPoint, (MultiTouchEntity) photo);
     }
 
     @Override
-    public boolean transformPhoto(Object jit, PositionAndScale transform, PointInfo touchPoint) {
-        return transformPhoto((MultiTouchEntity) jit, transform, touchPoint);
+    public boolean transformPhoto(Object photo, PositionAndScale transform, PointInfo touchPoint) {
+        return transformPhoto((MultiTouchEntity) photo, transform, touchPoint);
     }
 
     public PhotoSortrView(Context context, AttributeSet attrs, int defStyle) {
@@ -213,8 +213,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas {
      * Scans from the end so the photo drawn on top wins where photos overlap. Returns null when no
      * photo contains the point.
      */
-    public MultiTouchEntity findTopPhoto(PointInfo touchPointList) {
-        float x = touchPointList.getX(), y = touchPointList.getY();
+    public MultiTouchEntity findTopPhoto(PointInfo touchPoint) {
+        float x = touchPoint.getX(), y = touchPoint.getY();
         for (int i = photos.size() - 1; i >= 0; i--) {
             ImageEntity photo = (ImageEntity) photos.get(i);
             if (photo.containsPoint(x, y)) {
@@ -224,8 +224,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas {
         return null;
     }
 
-    public void dragPhoto(MultiTouchEntity photo, PointInfo touchPointList) {
-        touchTracker.set(touchPointList);
+    public void dragPhoto(MultiTouchEntity photo, PointInfo touchPoint) {
+        touchTracker.set(touchPoint);
         if (photo != null) {
             // Moving the touched photo to the end of the list brings it to the front for both
             // drawing and hit-testing.
@@ -242,8 +242,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas {
         transform.set(photo.getCenterX(), photo.getCenterY(), ((sortMode & 2) == 0), (photo.getScaleX() + photo.getScaleY()) / 2, ((sortMode & 2) != 0), photo.getScaleX(), photo.getScaleY(), ((sortMode & 1) != 0), photo.getAngle());
     }
 
-    public boolean transformPhoto(MultiTouchEntity photo, PositionAndScale transform, PointInfo touchPointList) {
-        touchTracker.set(touchPointList);
+    public boolean transformPhoto(MultiTouchEntity photo, PositionAndScale transform, PointInfo touchPoint) {
+        touchTracker.set(touchPoint);
         // Redraws only when the entity reports that its position actually changed.
         boolean changed = photo.setPos(transform);
         if (changed) {
@@ -252,7 +252,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas {
         return changed;
     }
 
-    public boolean allowsDrag(PointInfo touchPointList, MultiTouchEntity photo) {
+    public boolean allowsDrag(PointInfo touchPoint, MultiTouchEntity photo) {
         return false;
     }
 }
