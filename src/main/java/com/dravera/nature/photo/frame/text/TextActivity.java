@@ -115,8 +115,8 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
                 rootLayout.getWindowVisibleDisplayFrame(r);
                 // Display height minus the visible frame's bottom is the height hidden at the
                 // bottom, e.g. 1920 - 1100 = 820 px when the keyboard is up.
-                int screenHeight = size.y - r.bottom;
-                resizePreview(screenHeight);
+                int keyboardHeight = size.y - r.bottom;
+                resizePager(keyboardHeight);
             }
         });
     }
@@ -124,14 +124,14 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
     /**
      *  When keyboard is visible then give the
      *  content pager the keyboard's height
-     * @param screenHeight height of the screen area below the visible frame
+     * @param keyboardHeight height of the screen area below the visible frame
      *
      */
-    private void resizePreview(int screenHeight){
+    private void resizePager(int keyboardHeight){
         // Heights of 100 px or less count as no keyboard, and the pager keeps its last height.
-        if (screenHeight > 100) {
-            LinearLayout.LayoutParams px = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight);
-            viewPager.setLayoutParams(px);
+        if (keyboardHeight > 100) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyboardHeight);
+            viewPager.setLayoutParams(params);
         }
     }
 
