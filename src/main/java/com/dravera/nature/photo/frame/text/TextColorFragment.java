@@ -149,7 +149,7 @@ public class TextColorFragment extends Fragment {
         RecyclerView colorList = (RecyclerView) view.findViewById(R.id.textColorRecyclerView);
         int numColumns = getResources().getInteger(R.integer.color_grid_columns);
         colorList.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.color_grid_spacing), numColumns));
-        colorList.setLayoutManager(new GridLayoutManager(getContext(), 10));
+        colorList.setLayoutManager(new GridLayoutManager(getContext(), numColumns));
         colorList.setAdapter(new TextColorAdapter(activity, colors));
         //item click
         colorList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {

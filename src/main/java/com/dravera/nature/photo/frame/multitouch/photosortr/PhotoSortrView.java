@@ -118,9 +118,6 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas {
             photos.get(0).load(context, (canvasWidth / 2), (canvasHeight / 2));
         } else {
             for (int i = 0; i < count; i++) {
-                // Random positions are computed, but every photo starts centered
-                float x = (float) (Math.random() * canvasWidth);
-                float y = (float) (Math.random() * canvasHeight);
                 MultiTouchEntity photo = photos.get(i);
                 photo.load(context, (canvasWidth / 2), (canvasHeight / 2));
             }
