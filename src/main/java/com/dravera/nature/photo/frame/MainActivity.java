@@ -21,7 +21,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        photoSortrView = (PhotoSortrView) findViewById(R.id.photoSortrView);
+        photoSortrView = findViewById(R.id.photoSortrView);
         findViewById(R.id.btn_text).setOnClickListener(this);
     }
 

@@ -62,7 +62,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
 
         FontViewHolder(View itemView) {
             super(itemView);
-            previewText = (TextView) itemView.findViewById(R.id.fontTextView);
+            previewText = itemView.findViewById(R.id.fontTextView);
         }
     }
 }

@@ -30,7 +30,7 @@ public class FontListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_fontlist, container, false);
-        RecyclerView fontList = (RecyclerView) view.findViewById(R.id.fontListView);
+        RecyclerView fontList = view.findViewById(R.id.fontListView);
         fontList.setAdapter(new FontListAdapter(activity));
         fontList.setLayoutManager(new LinearLayoutManager(activity));
         fontList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {

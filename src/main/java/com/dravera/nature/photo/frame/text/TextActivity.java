@@ -49,17 +49,17 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        previewLayout = (RelativeLayout) findViewById(R.id.textPreviewLyt);
-        viewPager = (ViewPager) findViewById(R.id.contentViewPager);
+        previewLayout = findViewById(R.id.textPreviewLyt);
+        viewPager = findViewById(R.id.contentViewPager);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         setupPager(viewPager);
         View rootLayout = findViewById(R.id.parentLayout);
-        editText = (AutoScaleEditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         editText.requestFocus();
         editText.setFocusableInTouchMode(true);
         // Forces the soft keyboard open on entry, matching the keyboard page at position 0.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -51,7 +51,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
 
         ColorViewHolder(View itemView) {
             super(itemView);
-            swatch    = (ImageView) itemView.findViewById(R.id.main_color_itemView);
+            swatch    = itemView.findViewById(R.id.main_color_itemView);
         }
     }
 }

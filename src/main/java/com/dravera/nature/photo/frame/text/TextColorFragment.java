@@ -146,7 +146,7 @@ public class TextColorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_text_color, container, false);
 
-        RecyclerView colorList = (RecyclerView) view.findViewById(R.id.textColorRecyclerView);
+        RecyclerView colorList = view.findViewById(R.id.textColorRecyclerView);
         int numColumns = getResources().getInteger(R.integer.color_grid_columns);
         colorList.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.color_grid_spacing), numColumns));
         colorList.setLayoutManager(new GridLayoutManager(getContext(), numColumns));

@@ -38,27 +38,24 @@ public class TextStyleFragment extends android.support.v4.app.Fragment implement
 			Bundle savedInstanceState) {
 		final ViewGroup view = (ViewGroup) inflater.inflate(
 				R.layout.fragment_text_style, container, false);
-		boldButton = (ImageView) view.findViewById(R.id.btn_bold);
+		boldButton = view.findViewById(R.id.btn_bold);
 		boldButton.setOnClickListener(this);
-		italicButton = (ImageView) view.findViewById(R.id.btn_italic);
+		italicButton = view.findViewById(R.id.btn_italic);
 		italicButton.setOnClickListener(this);
-		underlineButton = (ImageView) view.findViewById(R.id.btn_underline);
+		underlineButton = view.findViewById(R.id.btn_underline);
 		underlineButton.setOnClickListener(this);
 
-		rightAlignButton = (ImageView) view
-				.findViewById(R.id.btn_right_align);
+		rightAlignButton = view.findViewById(R.id.btn_right_align);
 		rightAlignButton.setOnClickListener(this);
-		leftAlignButton = (ImageView) view.findViewById(R.id.btn_left_align);
+		leftAlignButton = view.findViewById(R.id.btn_left_align);
 		leftAlignButton.setOnClickListener(this);
-		centerAlignButton = (ImageView) view
-				.findViewById(R.id.btn_center_align);
+		centerAlignButton = view.findViewById(R.id.btn_center_align);
 		centerAlignButton.setOnClickListener(this);
 
-		final TextView sizePreview = (TextView) view
-				.findViewById(R.id.textSizePreview);
+		final TextView sizePreview = view.findViewById(R.id.textSizePreview);
 		// fontSize is a float, so the preview reads "45.0" rather than "45".
 		sizePreview.setText(fontSize + "");
-		fontSizeSeekBar = (SeekBar) view.findViewById(R.id.fontSizeSeekBar);
+		fontSizeSeekBar = view.findViewById(R.id.fontSizeSeekBar);
 		fontSizeSeekBar.setProgress((int) fontSize);
 		fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
